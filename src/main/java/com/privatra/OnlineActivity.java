@@ -99,6 +99,7 @@ public class OnlineActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_online);
         context = this;
+        ActivityRegistry.add(this);
         initViews();
     }
 

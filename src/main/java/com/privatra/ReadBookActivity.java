@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.privatra.entity.BookMarkEntity;
 import com.privatra.entity.ChapterEntity;
+import com.privatra.sqlite.BookDao;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ReadBookActivity extends Activity {
@@ -53,6 +55,9 @@ public class ReadBookActivity extends Activity {
         bookBox = (LinearLayout) findViewById(R.id.bookbox);
         chapterList = (ListView) findViewById(R.id.bookcontentlist);
         offnetBar = (LinearLayout) findViewById(R.id.offnetBar);
+        pagedChapters = new ArrayList<ChapterEntity>();
+        chapterAdapter = new ChapterAdapter(context, pagedChapters);
+        chapterList.setAdapter(chapterAdapter);
         chapterList.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -84,6 +89,7 @@ public class ReadBookActivity extends Activity {
                                 }
                                 totalPages = pageCount;
                             }
+                            refreshPage();
                         }
                         handler.sendEmptyMessage(MSG_LOAD_DONE);
                     }
@@ -189,6 +195,14 @@ public class ReadBookActivity extends Activity {
         updatePageText();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK && data != null) {
+            currentPage = data.getIntExtra("curpage", currentPage);
+            refreshPage();
+        }
+    }
+
     private void showLoading(final int bookId)
     {
         bookBox.setVisibility(View.GONE);
@@ -200,6 +214,9 @@ public class ReadBookActivity extends Activity {
             @Override
             public void run()
             {
+                BookDao bookDao = BookDao.getInstance(context);
+                waitForDb(bookDao.getReadableDatabase());
+                chapters = bookDao.getChapters(bookId);
                 Message msg = handler.obtainMessage();
                 msg.what = MSG_LOAD_CHAPTERS;
                 handler.sendMessage(msg);

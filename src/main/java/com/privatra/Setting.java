@@ -47,7 +47,10 @@ public class Setting extends PreferenceActivity {
     {
         super.onResume();
         MobclickAgent.onResume(this);
+        updateAccount();
+    }
 
+    final void updateAccount() {
         mGlobalDATA = GlobalDATA.getInstance();
         mGlobalDATA.getDATA(this);
         Preference loginPreference =

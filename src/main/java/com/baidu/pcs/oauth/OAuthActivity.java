@@ -16,10 +16,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.apache.b.ab;
-import org.apache.b.c.a.a_2;
-import org.apache.b.i.n;
-import org.apache.b.l.d;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Activity for authentication
@@ -75,16 +75,16 @@ public class OAuthActivity extends Activity {
     public void startWebAuth(String apiKey) {
 
         try {
-            List<ab> params = new ArrayList<ab>();
-            params.add(new n("response_type", "token"));
-            params.add(new n("client_id", apiKey));
-            params.add(new n("redirect_uri", "oob"));
-            params.add(new n("scope", "netdisk"));
-            params.add(new n("display", "mobile"));
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("response_type", "token"));
+            params.add(new BasicNameValuePair("client_id", apiKey));
+            params.add(new BasicNameValuePair("redirect_uri", "oob"));
+            params.add(new BasicNameValuePair("scope", "netdisk"));
+            params.add(new BasicNameValuePair("display", "mobile"));
 
             String mRedirectUri = "pcs-" + apiKey
                     + "://pcs.baidu.com/connect";
-            params.add(new n("redirect_uri", mRedirectUri));
+            params.add(new BasicNameValuePair("redirect_uri", mRedirectUri));
 
             String url = OAuthActivity.buildURL(BAIDU_OAUTH_URL_AUTH, params);
 
@@ -143,16 +143,16 @@ public class OAuthActivity extends Activity {
      * Null params are treated as an empty list, and '?' is always appended. Both encoding errors
      * are rethrown as a plain Exception without the cause.
      */
-    public static String buildURL(String baseUrl, List<ab> params) throws Exception {
+    public static String buildURL(String baseUrl, List<NameValuePair> params) throws Exception {
         if (params == null) {
-            params = new ArrayList<ab>();
+            params = new ArrayList<NameValuePair>();
         }
 
         String paramsString = null;
         try {
             // URL-encode the parameters as a form entity and read it back as text
-            a_2 entity = new a_2(params, "utf8");
-            paramsString = d.c(entity);
+            UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "utf8");
+            paramsString = EntityUtils.toString(entity);
         } catch (UnsupportedEncodingException e) {
             throw new Exception("error on buildURL");
         } catch (IOException e) {

@@ -1,0 +1,7 @@
+package com.privatra.entity;
+
+/**
+ * 书签
+ */
+public class BookMarkEntity {
+}

@@ -1,0 +1,8 @@
+package com.privatra.entity;
+
+/**
+ * 用户信息
+ */
+public class UserEntity {
+	public String Name;
+}
