@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -42,5 +42,21 @@ public class MainScreenTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void startsOnTheUserTabFromCuridAndMenuItemsOpenTheirScreens() {
+		LocalActivity activity = start(new Intent().putExtra("curid", 2));
+		Intent store = shadowOf(activity).getNextStartedActivity();
+		assertEquals(OnlineActivity.class.getName(), store.getComponent().getClassName());
+		assertTrue(store.getBooleanExtra("gotouser", false));
+		assertTrue(activity.isFinishing());
+
+		activity = start(null);
+		Class<?>[] screens = { FileList.class, Setting.class, Advice.class, DownloadList.class, About.class };
+		for (int i = 0; i < screens.length; i++) {
+			activity.onOptionsItemSelected(new RoboMenuItem(i));
+			assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 }
