@@ -35,10 +35,12 @@ public class FontDownloadTask implements Runnable {
 			}
 			out.close();
 			in.close();
-			if (Setting_FontType.downloading && part.renameTo(new File(Setting_FontType.fontDir, name))) {
+			if (!Setting_FontType.downloading) {
+				part.delete();
+			} else if (part.renameTo(new File(Setting_FontType.fontDir, name))) {
 				Setting_FontType.downloadHandler.sendEmptyMessage(FontListHandler.MSG_DONE);
 			} else {
-				part.delete();
+				throw new IOException("cannot rename " + part);
 			}
 		} catch (IOException e) {
 			part.delete();
