@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -232,6 +233,11 @@ public class OnlineActivity extends Activity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // other hosts open in the browser, without the client header or the script bridge
+            if (!Uri.parse(navDefaultLinks[0]).getAuthority().equalsIgnoreCase(Uri.parse(url).getAuthority())) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
             view.loadUrl(url, extraHeaders);
             return true;
         }
@@ -333,6 +339,7 @@ public class OnlineActivity extends Activity {
 
     final void reloadCurrent(int index, boolean force) {
         final String url = webView.getUrl();
+        if (url == null) return;
         String orgUrl;
         int ix = url.indexOf("P30=");
         if (ix > 0) {

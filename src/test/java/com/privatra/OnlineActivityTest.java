@@ -59,6 +59,10 @@ public class OnlineActivityTest {
 		OnlineActivity activity = start("curid", 0);
 		assertEquals(STORE + "recommend?P30=", loaded(activity));
 		assertEquals(GlobalDATA.mClientId, shadowOf(activity.webView).getLastAdditionalHttpHeaders().get("uuid"));
+		// a link to another host opens in the browser, not in the page with the header and bridge
+		shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView, "http://example.com/");
+		assertEquals(STORE + "recommend?P30=", loaded(activity));
+		assertEquals("http://example.com/", shadowOf(activity).getNextStartedActivity().getDataString());
 
 		tap(activity, 2);
 		assertEquals(STORE + "category?P30=", loaded(activity));
@@ -84,6 +88,14 @@ public class OnlineActivityTest {
 
 		activity = start("gotouser", true);
 		assertEquals(STORE + "user?P30=bob", loaded(activity));
+
+		// resumed before its first page is loaded
+		controller = Robolectric.buildActivity(OnlineActivity.class).create().start().resume();
+		controller.pause().resume();
+		idle();
+		controller.visible();
+		idle();
+		assertEquals(STORE + "recommend?P30=bob", loaded(controller.get()));
 	}
 
 	@Test
