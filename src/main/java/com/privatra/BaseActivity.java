@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
+import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -85,24 +86,34 @@ public abstract class BaseActivity extends ActivityGroup {
 	/**
 	 * 切换标签方向为right时，已选定标签显示的动画
 	 */
-	private Animation decorSlideInAnim;
+	private Animation decorSlideInAnim = slide(1f, 0f);
 
 	/**
 	 * 切换标签方向为right时，未选定标签消失的动画
 	 */
-	private Animation childSlideOutAnim;
+	private Animation childSlideOutAnim = slide(0f, -1f);
 
 	/**
 	 * 切换标签方向为left时，已选定标签显示的动画
 	 */
-	private Animation decorSlideOutAnim;
+	private Animation decorSlideOutAnim = slide(-1f, 0f);
 
 	/**
 	 * 切换标签方向为left时，未选定标签消失的动画
 	 */
-	private Animation childSlideInAnim;
+	private Animation childSlideInAnim = slide(0f, 1f);
 
 	public GlobalDATA globalData;
+
+	/**
+	 * 横向滑动动画，起止位置以标签页自身的宽度计
+	 */
+	private static Animation slide(float fromX, float toX) {
+		Animation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromX,
+				Animation.RELATIVE_TO_SELF, toX, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
+		animation.setDuration(300);
+		return animation;
+	}
 
 	/**
 	 * tabNames and tabClasses are indexed together. switchTab bounds-checks only against tabNames,
@@ -272,7 +283,8 @@ public abstract class BaseActivity extends ActivityGroup {
 			// The id is derived from the index, for example "2 subactivity". Starting again with
 			// the same id goes back to the same embedded activity.
 			Window window = getLocalActivityManager().startActivity(id, intent);
-			if (needAnimation) {
+			// the first tab shown has no old view to slide
+			if (needAnimation && container.getChildAt(0) != null) {
 				View oldView = container.getChildAt(0);
 				View newView = window.getDecorView();
 				if (previousIndex > index) {

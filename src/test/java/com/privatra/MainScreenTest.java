@@ -35,6 +35,9 @@ public class MainScreenTest {
 		assertEquals(0, activity.currentIndex);
 		assertEquals("书架", ((TextView) activity.findViewById(R.id.top_text2)).getText().toString());
 		assertTrue(activity.getLocalActivityManager().getCurrentActivity() instanceof FileList);
+		LocalActivity animated = Robolectric.buildActivity(LocalActivity.class).setup().get();
+		animated.switchTab(0, true);
+		assertTrue(animated.getLocalActivityManager().getCurrentActivity() instanceof FileList);
 
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
