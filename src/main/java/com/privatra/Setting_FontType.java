@@ -94,8 +94,10 @@ public class Setting_FontType extends Activity {
                 return true;
             }
         });
-        for (File f : files) {
-            fontFiles.add(f);
+        if (files != null) {
+            for (File f : files) {
+                fontFiles.add(f);
+            }
         }
         for (int i = 0; i < fontNames.length; i++) {
             boolean downloaded = false;

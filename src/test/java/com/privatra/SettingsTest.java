@@ -128,6 +128,10 @@ public class SettingsTest {
 
 	@Test
 	public void chosenFontAndTextSizeAreUsedByTheReaderUntilReset() throws Exception {
+		File blocked = new File(new FileHelper().createDir("cache"), "blocked");
+		Files.write(blocked.toPath(), new byte[0]);
+		Setting_FontType.fontDir = blocked.getPath() + "/";
+		assertEquals(1, Robolectric.buildActivity(Setting_FontType.class).setup().get().fontList.getCount());
 		File font = new File(new FileHelper().createDir("fonts"), "楷体.ttf");
 		Files.write(font.toPath(), new byte[] { 0 });
 		Setting_FontType fontType = fontType();
