@@ -43,6 +43,7 @@ public class SystemTest {
 		String url = loginIntent.getStringExtra("url");
 		assertTrue(url, url.startsWith("https://openapi.baidu.com/oauth/2.0/authorize?response_type=token&client_id=k1&"));
 		assertTrue(url, url.endsWith("&redirect_uri=pcs-k1%3A%2F%2Fpcs.baidu.com%2Fconnect"));
+		assertEquals(url, url.indexOf("redirect_uri="), url.lastIndexOf("redirect_uri="));
 		Login login = Robolectric.buildActivity(Login.class, loginIntent).setup().get();
 		WebView page = (WebView) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(url, shadowOf(page).getLastLoadedUrl());

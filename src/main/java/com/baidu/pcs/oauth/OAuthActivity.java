@@ -78,7 +78,6 @@ public class OAuthActivity extends Activity {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("response_type", "token"));
             params.add(new BasicNameValuePair("client_id", apiKey));
-            params.add(new BasicNameValuePair("redirect_uri", "oob"));
             params.add(new BasicNameValuePair("scope", "netdisk"));
             params.add(new BasicNameValuePair("display", "mobile"));
 
