@@ -33,11 +33,11 @@ public class About extends Activity {
 
 		TextView textView = (TextView) findViewById(R.id.page_about_tv_title);
 		// The about_tv_title format takes the app name first and then the version name.
-		String my_title = String.format(
+		String title = String.format(
 				getResources().getString(R.string.about_tv_title),
 				getResources().getString(R.string.app_name),
 				GlobalDATA.getInstance().mVersionName);
-		textView.setText(my_title);
+		textView.setText(title);
 
 		TextView info = (TextView) findViewById(R.id.page_about_tv_content);
 		// This is loaded before the SINGLEBOOKMODE check below, which chooses between the two
@@ -46,20 +46,20 @@ public class About extends Activity {
 		// In single-book mode, a prefix naming both app_name and appmain_name comes before the
 		// content line built with appmain_name. Otherwise only app_name is used.
 		if (GlobalDATA.SINGLEBOOKMODE) {
-			String the_title = String.format(getResources().getString(
+			String content = String.format(getResources().getString(
 					R.string.about_tv_content), getResources().getString(
 					R.string.appmain_name), GlobalDATA.getInstance().mVersionName);
-			String textA = String.format(getResources().getString(
+			String prefix = String.format(getResources().getString(
 					R.string.about_tv_content_pre),
 					getResources().getString(R.string.app_name),
 					getResources().getString(R.string.appmain_name),
 					GlobalDATA.getInstance().mVersionName);
-			info.setText(textA + "\n" + the_title);
+			info.setText(prefix + "\n" + content);
 		} else {
-			String the_title = String.format(getResources().getString(
+			String content = String.format(getResources().getString(
 					R.string.about_tv_content), getResources().getString(
 					R.string.app_name), GlobalDATA.getInstance().mVersionName);
-			info.setText(the_title);
+			info.setText(content);
 		}
 	}
 }

@@ -61,8 +61,8 @@ public class Advice extends Activity {
 		emailText = (EditText) findViewById(R.id.advice_adviceemail);
 		goButton = (Button) findViewById(R.id.advice_go);
 		goButton.setOnClickListener(new GoClickListener(this));
-		Button submit_button = (Button) findViewById(R.id.advice_submit);
-		submit_button.setOnClickListener(new SubmitClickListener(this));
+		Button submitButton = (Button) findViewById(R.id.advice_submit);
+		submitButton.setOnClickListener(new SubmitClickListener(this));
 		handler = new AdviceHandler(this);
 	}
 

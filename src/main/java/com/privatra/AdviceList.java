@@ -34,8 +34,8 @@ public class AdviceList extends Activity {
 		setContentView(R.layout.advicelist);
 
 		// 往我们意见按钮增加单击事件
-		Button advice_go = (Button) findViewById(R.id.advice_go);
-		advice_go.setOnClickListener(new AdviceGoClickListener(this));
+		Button goButton = (Button) findViewById(R.id.advice_go);
+		goButton.setOnClickListener(new AdviceGoClickListener(this));
 
 		listView = (ListView) findViewById(R.id.advicelist); //获取意见列表页面ListView
 		// The list is loaded once per onCreate, so advice added later is not shown until the
@@ -66,12 +66,12 @@ public class AdviceList extends Activity {
 		/**
 		 * 
 		 * @param context Context
-		 * @param adivices List<AdviceEntity>
+		 * @param advices List<AdviceEntity>
 		 */
-		public AdviceAdapter(Context context, List<AdviceEntity> adivices) {
+		public AdviceAdapter(Context context, List<AdviceEntity> advices) {
 			// The adapter keeps this list reference and reads it directly in every method. A null
 			// list makes getCount throw.
-			this.advices = adivices;
+			this.advices = advices;
 			this.context = context;
 			this.inflater = LayoutInflater.from(context);
 		}

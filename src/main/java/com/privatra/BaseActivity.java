@@ -140,10 +140,10 @@ public abstract class BaseActivity extends ActivityGroup {
 	}
 
 	private void initViews() {
-		Bundle extrasBumdles = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		// The "curid" extra gives the starting tab and defaults to 0 when absent.
-		if (extrasBumdles != null)
-			initialIndex = extrasBumdles.getInt("curid", 0);
+		if (extras != null)
+			initialIndex = extras.getInt("curid", 0);
 		container = (LinearLayout) findViewById(R.id.Container);
 		titleView = (TextView) findViewById(R.id.top_text2);
 

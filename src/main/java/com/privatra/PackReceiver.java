@@ -12,27 +12,27 @@ public class PackReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
-            String tmpStr = intent.getDataString();
-            Logger.log("install:" + tmpStr);
-            if (tmpStr != null && tmpStr.endsWith("com.privatra")) {
+            String packageUri = intent.getDataString();
+            Logger.log("install:" + packageUri);
+            if (packageUri != null && packageUri.endsWith("com.privatra")) {
                 Thread thread = new Thread(new PackageAddedTask(this, context));
                 thread.start();
 
-                GlobalDATA mGlobalDATA = GlobalDATA.getInstance();
-                mGlobalDATA.getMiscDATA(context);
+                GlobalDATA globalData = GlobalDATA.getInstance();
+                globalData.getMiscDATA(context);
                 GlobalDATA.mHasMainProgramInstalled = true;
-                mGlobalDATA.saveMiscDATA(context);
+                globalData.saveMiscDATA(context);
             }
         }
 
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
-            String tmpStr = intent.getDataString();
-            Logger.log("uninstall:" + tmpStr);
-            if (tmpStr != null && tmpStr.endsWith("com.privatra")) {
-                GlobalDATA mGlobalDATA = GlobalDATA.getInstance();
-                mGlobalDATA.getMiscDATA(context);
+            String packageUri = intent.getDataString();
+            Logger.log("uninstall:" + packageUri);
+            if (packageUri != null && packageUri.endsWith("com.privatra")) {
+                GlobalDATA globalData = GlobalDATA.getInstance();
+                globalData.getMiscDATA(context);
                 GlobalDATA.mHasMainProgramInstalled = false;
-                mGlobalDATA.saveMiscDATA(context);
+                globalData.saveMiscDATA(context);
             }
         }
     }

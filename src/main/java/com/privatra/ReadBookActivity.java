@@ -61,11 +61,11 @@ public class ReadBookActivity extends Activity {
         chapterList.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ChapterEntity ce = pagedChapters.get(position);
+                ChapterEntity chapter = pagedChapters.get(position);
                 Intent i = new Intent(context, ReadActivity.class);
                 i.putExtra("bookid", bookId);
-                i.putExtra("chapterid", ce.Id);
-                i.putExtra("chapterorder", ce.Order);
+                i.putExtra("chapterid", chapter.Id);
+                i.putExtra("chapterorder", chapter.Order);
                 startActivity(i);
             }
         });
@@ -114,8 +114,8 @@ public class ReadBookActivity extends Activity {
         Bundle bundle = lastIntent.getExtras();
         bookId = bundle.getInt("bookid");
 
-        Button rightCC = (Button) findViewById(R.id.top_text1);
-        rightCC.setOnClickListener(new View.OnClickListener() {
+        Button bookshelfButton = (Button) findViewById(R.id.top_text1);
+        bookshelfButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(context, LocalActivity.class);
                 startActivity(intent);
@@ -186,10 +186,10 @@ public class ReadBookActivity extends Activity {
     final void refreshPage()
     {
         pagedChapters.clear();
-        int eix = currentPage * pageSize;
-        if (eix > totalChapters) eix = totalChapters;
+        int endIndex = currentPage * pageSize;
+        if (endIndex > totalChapters) endIndex = totalChapters;
         List<ChapterEntity> sub =
-            chapters.subList((currentPage - 1) * pageSize, eix);
+            chapters.subList((currentPage - 1) * pageSize, endIndex);
         pagedChapters.addAll(sub);
         chapterAdapter.notifyDataSetChanged();
         updatePageText();
@@ -225,9 +225,9 @@ public class ReadBookActivity extends Activity {
         thread.start();
     }
 
-    private void waitForDb(SQLiteDatabase mBookDb) {
-        while(mBookDb.isDbLockedByOtherThreads()
-                || mBookDb.isDbLockedByCurrentThread())
+    private void waitForDb(SQLiteDatabase bookDb) {
+        while(bookDb.isDbLockedByOtherThreads()
+                || bookDb.isDbLockedByCurrentThread())
         {
             try {
                 Thread.sleep(10);

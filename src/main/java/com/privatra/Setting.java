@@ -31,13 +31,13 @@ public class Setting extends PreferenceActivity {
 
         addPreferencesFromResource(R.xml.setting_preference);
 
-        Preference listItem_ca =
+        Preference checkVersionPreference =
             getPreferenceScreen().findPreference("checkNewVersion");
-        listItem_ca.setOnPreferenceClickListener(new CheckVersionClickListener(this));
+        checkVersionPreference.setOnPreferenceClickListener(new CheckVersionClickListener(this));
 
-        Preference listItem_rd =
+        Preference resetDefaultPreference =
             getPreferenceScreen().findPreference("resetDefault");
-        listItem_rd.setOnPreferenceClickListener(new ResetDefaultClickListener(this));
+        resetDefaultPreference.setOnPreferenceClickListener(new ResetDefaultClickListener(this));
 
         mFirstRun = true;
     }

@@ -79,9 +79,9 @@ public class Setting_FontType extends Activity {
 
     final void loadFontFiles(String fontDirStr) {
         fontFiles.clear();
-        File fontDir = new File(Setting_FontType.fontDir);
-        if (!fontDir.exists()) {
-            fontDir.mkdir();
+        File fontFolder = new File(Setting_FontType.fontDir);
+        if (!fontFolder.exists()) {
+            fontFolder.mkdir();
         }
         File defFontFile = new File("default", "默认字体");
         fontFiles.add(defFontFile);
@@ -109,8 +109,8 @@ public class Setting_FontType extends Activity {
                 }
             }
             if (!downloaded) {
-                File url = new File(fontDirs[i], fontNames[i]);
-                fontFiles.add(1, url);
+                File remoteFont = new File(fontDirs[i], fontNames[i]);
+                fontFiles.add(1, remoteFont);
             }
         }
         adapter = new FontAdapter(context, fontFiles, settings.getFontType());

@@ -81,9 +81,9 @@ public class OAuthActivity extends Activity {
             params.add(new BasicNameValuePair("scope", "netdisk"));
             params.add(new BasicNameValuePair("display", "mobile"));
 
-            String mRedirectUri = "pcs-" + apiKey
+            String redirectUri = "pcs-" + apiKey
                     + "://pcs.baidu.com/connect";
-            params.add(new BasicNameValuePair("redirect_uri", mRedirectUri));
+            params.add(new BasicNameValuePair("redirect_uri", redirectUri));
 
             String url = OAuthActivity.buildURL(BAIDU_OAUTH_URL_AUTH, params);
 
