@@ -86,22 +86,22 @@ public abstract class BaseActivity extends ActivityGroup {
 	/**
 	 * 切换标签方向为right时，已选定标签显示的动画
 	 */
-	private Animation decorSlideInAnim = slide(1f, 0f);
+	private Animation slideInFromRight = slide(1f, 0f);
 
 	/**
 	 * 切换标签方向为right时，未选定标签消失的动画
 	 */
-	private Animation childSlideOutAnim = slide(0f, -1f);
+	private Animation slideOutToLeft = slide(0f, -1f);
 
 	/**
 	 * 切换标签方向为left时，已选定标签显示的动画
 	 */
-	private Animation decorSlideOutAnim = slide(-1f, 0f);
+	private Animation slideInFromLeft = slide(-1f, 0f);
 
 	/**
 	 * 切换标签方向为left时，未选定标签消失的动画
 	 */
-	private Animation childSlideInAnim = slide(0f, 1f);
+	private Animation slideOutToRight = slide(0f, 1f);
 
 	public GlobalDATA globalData;
 
@@ -289,12 +289,12 @@ public abstract class BaseActivity extends ActivityGroup {
 				View newView = window.getDecorView();
 				if (previousIndex > index) {
 					// 从左到右
-					oldView.startAnimation(childSlideInAnim);
-					newView.startAnimation(decorSlideOutAnim);
+					oldView.startAnimation(slideOutToRight);
+					newView.startAnimation(slideInFromLeft);
 				} else {
 					// 从右到左
-					newView.startAnimation(decorSlideInAnim);
-					oldView.startAnimation(childSlideOutAnim);
+					newView.startAnimation(slideInFromRight);
+					oldView.startAnimation(slideOutToLeft);
 				}
 
 			}
