@@ -350,7 +350,6 @@ public abstract class BaseActivity extends ActivityGroup {
 	 * the list is null or has no match.
 	 */
 	private boolean isPackageInstalled(Context context, String appStorePackage) {
-		boolean result = false;
 		List<PackageInfo> packageInfos = context.getPackageManager()
 				.getInstalledPackages(0);
 		if (packageInfos != null) {
@@ -362,7 +361,7 @@ public abstract class BaseActivity extends ActivityGroup {
 			}
 		}
 
-		return result;
+		return false;
 	}
 
 }

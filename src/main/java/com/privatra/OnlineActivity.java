@@ -123,8 +123,7 @@ public class OnlineActivity extends Activity {
 
     private void resolveUrls() {
         new UrlCodec(context);
-        int ix = 0;
-        for (ix=0; ix<navLinks.length; ix++) {
+        for (int ix=0; ix<navLinks.length; ix++) {
             navLinks[ix] = UrlCodec.encode(navDefaultLinks[ix]);
         }
         if (navLinks[3].endsWith("=")) {
@@ -347,7 +346,7 @@ public class OnlineActivity extends Activity {
                 return;
             }
             ix = ix - 1;
-            orgUrl =  url.substring(0, ix);;
+            orgUrl = url.substring(0, ix);
         } else {
             orgUrl = url;
         }
@@ -387,8 +386,6 @@ public class OnlineActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean result = false;
-
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 if (event.getRepeatCount() == 0) {
@@ -398,8 +395,7 @@ public class OnlineActivity extends Activity {
                 break;
         }
 
-        result = super.onKeyDown(keyCode, event);
-        return result;
+        return super.onKeyDown(keyCode, event);
     }
 
     final boolean handleBack() {

@@ -110,8 +110,7 @@ public class ReadBookActivity extends Activity {
     {
         context = this;
 
-        Intent lastIntent = getIntent();
-        Bundle bundle = lastIntent.getExtras();
+        Bundle bundle = getIntent().getExtras();
         bookId = bundle.getInt("bookid");
 
         Button bookshelfButton = (Button) findViewById(R.id.top_text1);

@@ -54,7 +54,7 @@ public class Setting extends PreferenceActivity {
         mGlobalDATA = GlobalDATA.getInstance();
         mGlobalDATA.getDATA(this);
         Preference loginPreference =
-            (Preference) getPreferenceScreen().findPreference("loginButton");
+            getPreferenceScreen().findPreference("loginButton");
         if (mGlobalDATA.userEntity != null && mGlobalDATA.userEntity.Name != null
                 && mGlobalDATA.userEntity.Name.length() != 0)
         {

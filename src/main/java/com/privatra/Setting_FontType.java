@@ -102,8 +102,7 @@ public class Setting_FontType extends Activity {
         for (int i = 0; i < fontNames.length; i++) {
             boolean downloaded = false;
             for (File f : fontFiles) {
-                String fName = f.getName();
-                if (fName.equalsIgnoreCase(fontNames[i])) {
+                if (f.getName().equalsIgnoreCase(fontNames[i])) {
                     downloaded = true;
                     break;
                 }

@@ -116,7 +116,6 @@ public class OAuthActivity extends Activity {
             setAccessToken(null);
 
         } else {
-            String uriPath = uri.getPath();
             // The token must be followed by '&'. For example, "...access_token=xyz&expires_in=..."
             // yields "xyz", but a token at the very end of the URI is not matched.
             Pattern pattern = Pattern.compile("access_token=(.*?)&"); // 匹配的模式
